@@ -1,0 +1,4 @@
+package com.api.napas.payment.model;
+
+public class Order {
+}
