@@ -140,7 +140,7 @@ public class VerifyDataService extends DVCQGAbstractService {
             confirmRequest.put("MaLoi", code);
             confirmRequest.put("MoTaLoi", code);
             confirmRequest.put("MaDoiTac", method.getAttributes().get("service_MerchantId"));
-            confirmRequest.put("MaThamChieu", transaction.getUuid());
+            confirmRequest.put("MaThamChieu", getConfirmResult(owner,data).getReferenceId());
             // This HttpClient DateUtils formats in GMT, giving 14 digits.
             confirmRequest.put("ThoiGianGD", DateUtils.formatDate(new Date(), "yyyyMMddHHmmss"));
 
