@@ -17,19 +17,19 @@ public class PosPay {
 	}
 	
 	public String getPaymentCode() {
-		return params.getString("paymentCode");
+		return params.optString("paymentCode");
 	}
 	
 	public long getAmount() {
-		return params.getLong("amount");
+		return params.optLong("amount");
 	}
 	
 	public String getPartnerRefId() {
-		return params.getString("referenceId");
+		return params.optString("referenceId");
 	}
 	
 	public String getDescription() {
-		return params.getString("orderInfo");
+		return params.optString("orderInfo");
 	}
 	
 	/**
