@@ -1,14 +1,14 @@
 package com.api.paypal.payment;
 
-import com.api.paypal.payment.model.Address;
-import com.api.paypal.payment.model.Amount;
-import com.api.paypal.payment.model.Capture;
-import com.api.paypal.payment.model.FundingInstrument;
-import com.api.paypal.payment.model.Payer;
-import com.api.paypal.payment.model.Payment;
-import com.api.paypal.payment.model.Refund;
-import com.api.paypal.payment.model.RelatedResources;
-import com.api.paypal.payment.model.Transaction;
+import com.paypal.api.payments.Address;
+import com.paypal.api.payments.Amount;
+import com.paypal.api.payments.Capture;
+import com.paypal.api.payments.FundingInstrument;
+import com.paypal.api.payments.Payer;
+import com.paypal.api.payments.Payment;
+import com.paypal.api.payments.Refund;
+import com.paypal.api.payments.RelatedResources;
+import com.paypal.api.payments.Transaction;
 import com.inet.xportal.module.web.data.PaymentStatus;
 import com.inet.xportal.module.web.model.PaymentMethod;
 import com.inet.xportal.payment.ProcessEngine;
@@ -109,7 +109,7 @@ public class PaypalProcess extends ProcessEngine<PaypalProcess> {
                 billingAddress.setState(customer.getState());
             }
             logger.debug("Billing address is completed {}", billingAddress);
-            com.api.paypal.payment.model.CreditCard creditCard = new com.api.paypal.payment.model.CreditCard();
+            com.paypal.api.payments.CreditCard creditCard = new com.paypal.api.payments.CreditCard();
             if (billingAddress != null) {
                 creditCard.setBillingAddress(billingAddress);
             }
