@@ -15,7 +15,6 @@ import com.mservice.shared.sharedmodels.PartnerInfo;
 
 import java.io.IOException;
 import java.math.BigDecimal;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 import java.util.Map;
@@ -29,9 +28,6 @@ import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
 import org.apache.commons.codec.digest.DigestUtils;
-import org.eclipse.jetty.server.Server;
-import org.eclipse.jetty.servlet.ServletContextHandler;
-import org.eclipse.jetty.servlet.ServletHolder;
 
 public class Gateway extends HttpServlet {
 
@@ -57,13 +53,7 @@ public class Gateway extends HttpServlet {
     }
 
     public static Gateway start(Properties settings) throws Exception {
-        Gateway gateway = new Gateway(settings);
-        Server server = new Server(new InetSocketAddress("127.0.0.1", Integer.parseInt(settings.getProperty("gateway.port"))));
-        ServletContextHandler context = new ServletContextHandler();
-        context.addServlet(new ServletHolder(gateway), "/*");
-        server.setHandler(context);
-        server.start();
-        return gateway;
+        return Host.serve(new Gateway(settings), settings.getProperty("gateway.port"));
     }
 
     /** Test only: the DVCQG payment with this reference was paid, so its bill exists. */

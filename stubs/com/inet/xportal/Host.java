@@ -86,13 +86,17 @@ public class Host extends HttpServlet {
     }
 
     public static Host start(Properties settings) throws Exception {
-        Host host = new Host(settings);
-        Server server = new Server(new InetSocketAddress("127.0.0.1", Integer.parseInt(settings.getProperty("host.port"))));
+        return serve(new Host(settings), settings.getProperty("host.port"));
+    }
+
+    /** Serves every path with the servlet on 127.0.0.1. */
+    public static <S extends HttpServlet> S serve(S servlet, String port) throws Exception {
+        Server server = new Server(new InetSocketAddress("127.0.0.1", Integer.parseInt(port)));
         ServletContextHandler context = new ServletContextHandler();
-        context.addServlet(new ServletHolder(host), "/*");
+        context.addServlet(new ServletHolder(servlet), "/*");
         server.setHandler(context);
         server.start();
-        return host;
+        return servlet;
     }
 
     @Override
