@@ -7,11 +7,13 @@ import static com.api.Running.answer;
 import static com.api.Running.get;
 import static com.api.Running.post;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.api.dvcqg.payment.util.SecureCode;
 
 import java.net.http.HttpResponse;
+import java.util.Base64;
 
 import org.json.JSONObject;
 import org.junit.jupiter.api.Test;
@@ -26,8 +28,8 @@ class DvcqgTest {
         return answer("/payment/DVCQG", request).getString("uuid");
     }
 
-    private static JSONObject confirmation(String uuid, String secret) throws Exception {
-        JSONObject message = new JSONObject().put("LoaiBanTin", "CONFIRM").put("MaLoi", "00")
+    private static JSONObject confirmation(String uuid, String errorCode, String secret) throws Exception {
+        JSONObject message = new JSONObject().put("LoaiBanTin", "CONFIRM").put("MaLoi", errorCode)
                 .put("MaDoiTac", SETTINGS.getProperty("DVCQG.service_MerchantId")).put("MaThamChieu", uuid)
                 .put("SoTien", 150000).put("MaTienTe", "VND").put("MaGiaoDich", "T1").put("MaNganHang", "NCB")
                 .put("ThoiGianGD", "20261217101010").put("ThongTinGiaoDich", "Fee");
@@ -55,26 +57,30 @@ class DvcqgTest {
     @Test
     void confirmationCompletesTheTransactionOnce() throws Exception {
         String uuid = start("R-confirm", null);
-        assertEquals("00", confirm(confirmation(uuid, SECRET)).getString("MaLoi"));
+        assertEquals("00", confirm(confirmation(uuid, "00", SECRET)).getString("MaLoi"));
         assertEquals("COMPLETED", HOST.transactions.load(uuid).getResponseText());
         assertEquals("NCB", HOST.transactions.load(uuid).getPayeer().getString("bankCode"));
-        assertEquals("02", confirm(confirmation(uuid, SECRET)).getString("MaLoi"));
+        assertEquals("02", confirm(confirmation(uuid, "00", SECRET)).getString("MaLoi"));
+        assertEquals("97", confirm(confirmation(uuid, "05", "other-secret")).getString("MaLoi"));
+        assertEquals("COMPLETED", HOST.transactions.load(uuid).getResponseText());
     }
 
     @Test
     void confirmationRefusals() throws Exception {
         String uuid = start("R-forged", null);
-        assertEquals("97", confirm(confirmation(uuid, "other-secret")).getString("MaLoi"));
+        assertEquals("97", confirm(confirmation(uuid, "00", "other-secret")).getString("MaLoi"));
+        assertNull(HOST.transactions.load(uuid).getCodeID());
+        assertEquals("00", confirm(confirmation(uuid, "05", SECRET)).getString("MaLoi"));
         assertEquals("FAIL", HOST.transactions.load(uuid).getResponseText());
-        assertEquals("00", HOST.transactions.load(uuid).getCodeID());
-        assertEquals("01", confirm(confirmation("unknown", SECRET)).getString("MaLoi"));
+        assertEquals("05", HOST.transactions.load(uuid).getCodeID());
+        assertEquals("01", confirm(confirmation("unknown", "00", SECRET)).getString("MaLoi"));
         assertEquals("\"{'MaLoi':'99'}\"", post("/cloud/dvcqgpayverify", "").body());
     }
 
     @Test
     void returnRedirectsToTheApplicationWithItsReference() throws Exception {
         String uuid = start("R-return", "http://127.0.0.1/app/done");
-        confirm(confirmation(uuid, SECRET));
+        confirm(confirmation(uuid, "00", SECRET));
         assertEquals("http://127.0.0.1/app/done?data=R-return&responseCode=COMPLETED",
                 get("/cloud/dvcqgpaymentcalback?data=" + uuid).headers().firstValue("Location").get());
         uuid = start("R-query", "http://127.0.0.1/app/done?x=1");
@@ -91,7 +97,9 @@ class DvcqgTest {
         GATEWAY.dvcqgPaid(uuid);
         HttpResponse<String> paid = get("/cloud/dvcqgpaymentcalback?data=" + uuid);
         assertEquals(302, paid.statusCode());
-        assertEquals("http://127.0.0.1:18081/dvcqg/bill/" + uuid, paid.headers().firstValue("Location").get());
+        assertEquals(SETTINGS.getProperty("DVCQG.service_UrlViewBill") + "?forward="
+                + Base64.getEncoder().encodeToString(("http://127.0.0.1:18081/dvcqg/bill/" + uuid).getBytes()),
+                paid.headers().firstValue("Location").get());
     }
 
     @Test

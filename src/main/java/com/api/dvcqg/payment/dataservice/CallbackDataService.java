@@ -24,7 +24,7 @@ import org.apache.shiro.util.StringUtils;
 
 /**
  * Callback endpoint for a transaction. It loads the transaction from the "data" parameter. It then
- * redirects either to the application's returnUrl or to the bill fetched from the gateway.
+ * redirects either to the application's returnUrl or to the view-bill page of the bill fetched from the gateway.
  */
 @Named("clouddvcqgpaymentcallback")
 @XPortalDataService(description = "Payment Platform service")
@@ -75,7 +75,7 @@ public class CallbackDataService extends DVCQGAbstractService {
                     String viewBill = process.getMethod().getAttributes().get("service_UrlViewBill");
                     urlDownload = viewBill+"?forward="+urlDownload;
                     logger.info("Bill detail url: {}", urlDownload);
-                    owner.setRedirectPage(response.getUrlDownload());
+                    owner.setRedirectPage(urlDownload);
                 }
                 return response;
             }catch (Exception ex){

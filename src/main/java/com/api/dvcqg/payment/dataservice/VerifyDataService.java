@@ -98,10 +98,10 @@ public class VerifyDataService extends DVCQGAbstractService {
     {
         ConfirmResult response = getConfirmResult(owner,data);
         logger.debug("Transaction with code verify : {}", code);
-        // Only code 02 leaves the transaction untouched, so a completed transaction is never
-        // overwritten. Every other code stores the gateway fields. The status becomes COMPLETED
-        // for 00 and FAIL for anything else.
-        if(!"02".equals(code)){
+        // Only a verified message (00) stores the gateway fields, so a completed transaction is
+        // never overwritten. The status becomes COMPLETED when the gateway's own code is 00, and
+        // FAIL for anything else.
+        if("00".equals(code)){
             PaymentUtil.setAttribute(transaction.getPayeer(),"txnRef", response.getReferenceId());
             PaymentUtil.setAttribute(transaction.getPayeer(),"bankCode", response.getBankCode());
             PaymentUtil.setAttribute(transaction.getPayeer(),"cardNumber", response.getCardNumber());
@@ -116,14 +116,14 @@ public class VerifyDataService extends DVCQGAbstractService {
             // computed here.
             transaction.setCodeID(response.getErrorCode());
             transaction.setResponseID(response.getErrorCode());
-            if("00".equals(code)){
+            if("00".equals(response.getErrorCode())){
                 transaction.setResponseText(PaymentStatus.COMPLETED.name());
             }else{
                 transaction.setResponseText(PaymentStatus.FAIL.name());
             }
             transactionBO.update(transaction.getUuid(),transaction);
         }else{
-            logger.warn("Transaction is complete before !");
+            logger.warn("Transaction is not updated, verify code: {}", code);
         }
 
     }
