@@ -9,8 +9,6 @@ import com.inet.xportal.module.web.model.PaymentMethod;
 
 import java.math.BigDecimal;
 import java.util.HashMap;
-import java.util.HashSet;
-import java.util.Set;
 
 import org.json.JSONObject;
 import org.junit.jupiter.api.Test;
@@ -18,7 +16,7 @@ import org.junit.jupiter.api.Test;
 class PaypalTest {
 
     private static JSONObject pay(String cardNumber) throws Exception {
-        JSONObject request = new JSONObject().put("amount", 10.5).put("currencyCode", "USD");
+        JSONObject request = new JSONObject().put("amount", "123456789.12").put("currencyCode", "USD");
         if (null != cardNumber) {
             request.put("card", new JSONObject().put("creditCardNumber", cardNumber).put("cardType", "Visa")
                     .put("expirationDate", "09/2030").put("track2", "123").put("firstName", "An").put("lastName", "Le"));
@@ -34,14 +32,12 @@ class PaypalTest {
     @Test
     void fundedCardSaleIsRefunded() throws Exception {
         GATEWAY.paypalFunds("4111111111111111");
-        Set<String> sales = new HashSet<>(GATEWAY.paypalSales.keySet());
-        assertEquals("approved", pay("4111111111111111").getString("responseCode"));
-        String sale = GATEWAY.paypalSales.keySet().stream().filter(id -> !sales.contains(id)).findFirst().get();
-        assertEquals("10.50", GATEWAY.paypalSales.get(sale).getAsJsonObject("amount").get("total").getAsString());
-        JSONObject refund = refund(sale, "10.00");
-        assertEquals(sale, refund.getString("responseCode"));
-        assertEquals("completed", refund.getString("responseText"));
-        assertEquals("FAIL", refund(sale, "0.51").getString("responseCode"));
+        JSONObject paid = pay("4111111111111111");
+        assertEquals("approved", paid.getString("responseCode"));
+        String sale = paid.getString("code");
+        assertEquals("123456789.12", GATEWAY.paypalSales.get(sale).getAsJsonObject("amount").get("total").getAsString());
+        assertEquals("completed", refund(sale, "123456789.00").getString("responseCode"));
+        assertEquals("FAIL", refund(sale, "0.13").getString("responseCode"));
     }
 
     @Test

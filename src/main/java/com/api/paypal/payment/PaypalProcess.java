@@ -135,7 +135,7 @@ public class PaypalProcess extends ProcessEngine<PaypalProcess> {
             Amount amount = new Amount();
             logger.debug("Currentcy code {}", currencyCode);
             amount.setCurrency(currencyCode);
-            amount.setTotal(String.format("%.2f", XParamUtils.precision(2, totalAmount.floatValue())));
+            amount.setTotal(String.format("%.2f", XParamUtils.precision(2, totalAmount.doubleValue())));
             Transaction transaction = new Transaction();
             transaction.setAmount(amount);
 
@@ -159,6 +159,7 @@ public class PaypalProcess extends ProcessEngine<PaypalProcess> {
             apiContext.setConfigurationMap(attributes);
             logger.debug("Paying process...");
             Payment paym = payment.create(apiContext);
+            response.setCode(paym.getId());
             Iterator<Transaction> iter = paym.getTransactions().iterator();
             while (iter.hasNext()) {
                 Transaction trns = iter.next();
@@ -172,7 +173,6 @@ public class PaypalProcess extends ProcessEngine<PaypalProcess> {
                 }
 
             }
-            response.setCode(paym.getId());
             response.setResponseCode(paym.getState());
             logger.debug("Paid with status {}", response.getResponseCode());
 
@@ -205,7 +205,7 @@ public class PaypalProcess extends ProcessEngine<PaypalProcess> {
             refund.setAmount(amount);
             Refund r = capture.refund(oauthToken, refund);
             response.setCode(r.getId());
-            response.setResponseCode(r.getCaptureId());
+            response.setResponseCode(r.getState());
             response.setResponseText(r.getState());
         } catch (Exception e) {
             response.setResponseCode("FAIL");
