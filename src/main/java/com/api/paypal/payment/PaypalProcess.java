@@ -29,7 +29,6 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 import net.sf.json.JSONObject;
 
@@ -42,13 +41,13 @@ public class PaypalProcess extends ProcessEngine<PaypalProcess> {
     private final Map<String, String> attributes = new HashMap<>();
     private final String oauthToken;
 
-    public PaypalProcess(PaymentMethod method, String token) {
-        super(method, token);
+    public PaypalProcess(PaymentMethod method, String alias) {
+        super(method, alias);
         if (!CollectionUtils.isEmpty(method.getAttributes())) {
-            Iterator<String> iter = ((Set<String>) (Set) method.getAttributes().keySet()).iterator();
+            Iterator<String> iter = method.getAttributes().keySet().iterator();
             while (iter.hasNext()) {
                 String key = iter.next();
-                String val = (String) method.getAttributes().get(key);
+                String val = method.getAttributes().get(key);
                 if (StringUtils.hasLength(val)) {
                     key = key.replace("_", ".");
                     logger.debug("Attribute {} with value {}", key, val);
@@ -119,7 +118,7 @@ public class PaypalProcess extends ProcessEngine<PaypalProcess> {
                 String[] val = PaymentUtil.cardExpiredPattern(card.getExpirationDate());
                 if (val != null && val.length >= 2) {
                     creditCard.setExpireMonth(XParamUtils.getInteger(val[0]));
-                    creditCard.setExpireYear(XParamUtils.getInteger(val[(val.length - 1)]));
+                    creditCard.setExpireYear(XParamUtils.getInteger(val[val.length - 1]));
                 }
             }
             creditCard.setFirstName(card.getFirstName());
@@ -187,12 +186,11 @@ public class PaypalProcess extends ProcessEngine<PaypalProcess> {
     
     @Override
     public Result refund(String uuid, String id, String currencyCode, BigDecimal amountRefund) {
-        //Step refund 
         Result response = new Result();
         response.setAgentID(uuid);
         response.setResponseCode("NOTHING");
         if (!StringUtils.hasLength(oauthToken)) {
-            response.setResponseCode("FAIL");
+            response.setResponseCode(PaymentStatus.FAIL.name());
             response.setResponseText("Token is empty!");
             return response;
         }
@@ -208,7 +206,7 @@ public class PaypalProcess extends ProcessEngine<PaypalProcess> {
             response.setResponseCode(r.getState());
             response.setResponseText(r.getState());
         } catch (Exception e) {
-            response.setResponseCode("FAIL");
+            response.setResponseCode(PaymentStatus.FAIL.name());
             response.setResponseText(e.getMessage());
         }
         return response;
