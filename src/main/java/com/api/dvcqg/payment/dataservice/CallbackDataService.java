@@ -66,7 +66,7 @@ public class CallbackDataService extends DVCQGAbstractService {
             DVCQGPaymentProcess payment = (DVCQGPaymentProcess) process;
             try{
                 GetBillingRequest request = new GetBillingRequest(transaction.getUuid(),
-                        new java.util.Date(transaction.getPaidTime()));
+                        new Date(transaction.getPaidTime()));
                 GetBillResult response = payment.getBilling(request);
                 owner.setRedirectToSavedRequest(true);
                 logger.info("System will display bill with url: {}", response.getUrlDownload());

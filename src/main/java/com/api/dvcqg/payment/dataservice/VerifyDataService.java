@@ -135,8 +135,7 @@ public class VerifyDataService extends DVCQGAbstractService {
         JSONObject confirmRequest = new JSONObject();
         PaymentMethod method = process.getMethod();
         try{
-            // MoTaLoi repeats the code. The fields signed below match
-            // SecureCode.SIGNATURE_RETURN_FORMAT.
+            // MoTaLoi repeats the code.
             confirmRequest.put("MaLoi", code);
             confirmRequest.put("MoTaLoi", code);
             confirmRequest.put("MaDoiTac", method.getAttributes().get("service_MerchantId"));
@@ -145,7 +144,7 @@ public class VerifyDataService extends DVCQGAbstractService {
             confirmRequest.put("ThoiGianGD", DateUtils.formatDate(new Date(), "yyyyMMddHHmmss"));
 
             String securecode = SecureCode.hashSHA256(confirmRequest,
-                    "MaLoi|MaDoiTac|MaThamChieu|ThoiGianGD", (String) method.getAttributes().get("service_SecretKey"));
+                    SecureCode.SIGNATURE_RETURN_FORMAT, method.getAttributes().get("service_SecretKey"));
             confirmRequest.put("MaXacThuc", securecode);
             return confirmRequest;
         }catch (Exception ex){
@@ -170,9 +169,7 @@ public class VerifyDataService extends DVCQGAbstractService {
         processDataSign(obj, transaction);
         processDataSign(obj, response);
         processDataSign(obj, attr);
-        // This is the same field order as SecureCode.SIGNATURE_CONFIRM_FORMAT.
-        String format = "LoaiBanTin|MaLoi|MaDoiTac|MaThamChieu|SoTien|MaTienTe|MaGiaoDich|MaNganHang|ThoiGianGD|ThongTinGiaoDich";
-        String secureCode = SecureCode.hashSHA256(obj, format, attr.get("service_SecretKey"));
+        String secureCode = SecureCode.hashSHA256(obj, SecureCode.SIGNATURE_CONFIRM_FORMAT, attr.get("service_SecretKey"));
         return secureCode.equals(response.getSecureCode());
     }
 
