@@ -1,8 +1,7 @@
 package com.api.mono.constant;
 
 /**
- * Keys into a payment method's attribute map. AbstractMoMoAPI reads the same keys as string
- * literals, so a renamed value must change there too.
+ * Keys into a payment method's attribute map.
  */
 public class Constants {
     public static final String SERVICE_ENDPOINT = "service_EndPoint";

@@ -1,5 +1,6 @@
 package com.api.mono.payment;
 
+import com.api.mono.constant.Constants;
 import com.mservice.shared.sharedmodels.Environment;
 import com.mservice.shared.sharedmodels.PartnerInfo;
 
@@ -21,12 +22,12 @@ public abstract class AbstractMoMoAPI {
     private static Map<String, String> defaultMap = new HashMap<>();
 
     static {
-        defaultMap.put("service_EndPoint", "https://test-payment.momo.vn");
-        defaultMap.put("service_PartnerCode", "YOUR_PARTNER_CODE");
-        defaultMap.put("service_Version", "2.0");
-        defaultMap.put("service_PublicKey", "YOUR_PUBLIC_KEY");
-        defaultMap.put("service_SecretKey", "YOUR_SECRET_KEY");
-        defaultMap.put("service_Target", "dev");
+        defaultMap.put(Constants.SERVICE_ENDPOINT, "https://test-payment.momo.vn");
+        defaultMap.put(Constants.SERVICE_PARTNER_CODE, "YOUR_PARTNER_CODE");
+        defaultMap.put(Constants.SERVICE_VERSION, "2.0");
+        defaultMap.put(Constants.SERVICE_PUBLIC_KEY, "YOUR_PUBLIC_KEY");
+        defaultMap.put(Constants.SERVICE_SECRET_KEY, "YOUR_SECRET_KEY");
+        defaultMap.put(Constants.SERVICE_TARGET, "dev");
     }
 
     /**
@@ -43,43 +44,43 @@ public abstract class AbstractMoMoAPI {
     }
 
     public String getMomoEndpoint() {
-        return configurationMap.get("service_EndPoint");
+        return configurationMap.get(Constants.SERVICE_ENDPOINT);
     }
 
     public String getSecretKey() {
-        return configurationMap.get("service_SecretKey");
+        return configurationMap.get(Constants.SERVICE_SECRET_KEY);
     }
 
     public String getAccessKey() {
-        return configurationMap.get("service_AccessKey");
+        return configurationMap.get(Constants.SERVICE_ACCESS_KEY);
     }
 
     public String getPublicKey() {
-        return configurationMap.get("service_PublicKey");
+        return configurationMap.get(Constants.SERVICE_PUBLIC_KEY);
     }
 
     public String getStoreId() {
-        return configurationMap.get("service_StoreId");
+        return configurationMap.get(Constants.SERVICE_STORE_ID);
     }
 
     public String getStoreName() {
-        return configurationMap.get("service_StoreName");
+        return configurationMap.get(Constants.SERVICE_STORE_NAME);
     }
 
     public String getPartnerCode() {
-        return configurationMap.get("service_PartnerCode");
+        return configurationMap.get(Constants.SERVICE_PARTNER_CODE);
     }
 
     /**
      * A missing version reads as 2.0. A value that is not a number throws NumberFormatException.
      */
     public double getVersion() {
-        return Double.parseDouble(configurationMap.getOrDefault("service_Version", "2.0"));
+        return Double.parseDouble(configurationMap.getOrDefault(Constants.SERVICE_VERSION, "2.0"));
     }
 
     public String getTarget()
     {
-        return configurationMap.get("service_Target");
+        return configurationMap.get(Constants.SERVICE_TARGET);
     }
     /**
      * retrieve partner information

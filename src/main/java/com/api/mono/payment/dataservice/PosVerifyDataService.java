@@ -1,5 +1,6 @@
 package com.api.mono.payment.dataservice;
 
+import com.api.mono.constant.Constants;
 import com.api.mono.model.PosNotifyResult;
 import com.google.common.base.Strings;
 import com.google.gson.Gson;
@@ -64,7 +65,7 @@ public class PosVerifyDataService extends MoMoAbstractService {
     }
 
     private String getSignatureVerify(ProcessEngine<?> engine, PosNotifyResult pos) {
-    	Object accessKey = engine.getMethod().getAttributes().get("service_AccessKey");
+    	String accessKey = engine.getMethod().getAttributes().get(Constants.SERVICE_ACCESS_KEY);
     	String rawData = String.format("accessKey=%s&amount=%s&message=%s&momoTransId=%s&partnerCode=%s&partnerRefId=%s&partnerTransId=%s&responseTime=%s&status=%s&storeId=%s&transType=momo_wallet",
     			accessKey, pos.getAmount(), pos.getMessage(), pos.getMomoTransId(), pos.getPartnerCode(),
     			pos.getPartnerRefId(), pos.getPartnerTransId(), pos.getResponseTime(), pos.getStatus(), pos.getStoreId());
@@ -74,12 +75,12 @@ public class PosVerifyDataService extends MoMoAbstractService {
 	}
 
 	@Override
-    protected Object paymentBuilder(ProcessEngine<?> engine, String responseCode, PaymentTransaction data, AbstractBaseAction action, Map<String, Object> dataBody) throws WebOSBOException {
+    protected Object paymentBuilder(ProcessEngine<?> engine, String responseCode, PaymentTransaction transaction, AbstractBaseAction action, Map<String, Object> dataBody) throws WebOSBOException {
 		PosNotifyResult pos = getVerifyData(action, dataBody);
     	JSONObject response = new JSONObject();
         response.put("status", responseCode);
         response.put("message", message.get(responseCode));
-        response.put("amount", data.getAmount());
+        response.put("amount", transaction.getAmount());
     	if(null!=pos) {
             response.put("partnerRefId", pos.getPartnerRefId());
             response.put("momoTransId", pos.getMomoTransId());
@@ -91,28 +92,28 @@ public class PosVerifyDataService extends MoMoAbstractService {
     }
 
     @Override
-    protected void paymentUpdate(ProcessEngine<?> engine, String responseCode, PaymentTransaction data, AbstractBaseAction action, Map<String, Object> dataBody) throws WebOSBOException {
+    protected void paymentUpdate(ProcessEngine<?> engine, String responseCode, PaymentTransaction transaction, AbstractBaseAction action, Map<String, Object> dataBody) throws WebOSBOException {
     	PosNotifyResult pos = getVerifyData(action, dataBody);
-        data.getPayeer().put("responseCode", pos.getStatus());
-        PaymentUtil.setAttribute(data.getPayeer(), "responseCode", pos.getStatus().toString());
-        PaymentUtil.setAttribute(data.getPayeer(), "responseText", message.getString(pos.getStatus().toString()));
-        PaymentUtil.setAttribute(data.getPayeer(), "bankCode", "MoMoPosPay");
-        PaymentUtil.setAttribute(data.getPayeer(), "cardNumber", "MoMo");
-        PaymentUtil.setAttribute(data.getPayeer(), "orderInfo", pos.getMessage());
-        PaymentUtil.setAttribute(data.getPayeer(), "payDate",  DateUtils.format(pos.getResponseTime().longValue(), "yyyyMMddHHmmss"));
-        PaymentUtil.setAttribute(data.getPayeer(), "transactionNo", pos.getMomoTransId());
-        PaymentUtil.setAttribute(data.getPayeer(), "secureHashType", "SHA256");
-        PaymentUtil.setAttribute(data.getPayeer(), "secureHash", pos.getSignature());
-        data.setCodeID(pos.getStatus().toString());
-        data.setResponseID(message.getString(pos.getStatus().toString()));
-        data.setResponseID(pos.getStatus().toString());
+        transaction.getPayeer().put("responseCode", pos.getStatus());
+        PaymentUtil.setAttribute(transaction.getPayeer(), "responseCode", pos.getStatus().toString());
+        PaymentUtil.setAttribute(transaction.getPayeer(), "responseText", message.getString(pos.getStatus().toString()));
+        PaymentUtil.setAttribute(transaction.getPayeer(), "bankCode", "MoMoPosPay");
+        PaymentUtil.setAttribute(transaction.getPayeer(), "cardNumber", "MoMo");
+        PaymentUtil.setAttribute(transaction.getPayeer(), "orderInfo", pos.getMessage());
+        PaymentUtil.setAttribute(transaction.getPayeer(), "payDate",  DateUtils.format(pos.getResponseTime().longValue(), "yyyyMMddHHmmss"));
+        PaymentUtil.setAttribute(transaction.getPayeer(), "transactionNo", pos.getMomoTransId());
+        PaymentUtil.setAttribute(transaction.getPayeer(), "secureHashType", "SHA256");
+        PaymentUtil.setAttribute(transaction.getPayeer(), "secureHash", pos.getSignature());
+        transaction.setCodeID(pos.getStatus().toString());
+        transaction.setResponseID(message.getString(pos.getStatus().toString()));
+        transaction.setResponseID(pos.getStatus().toString());
         if (responseCode.equals("0")) {
-            data.setResponseText(PaymentStatus.COMPLETED.name());
+            transaction.setResponseText(PaymentStatus.COMPLETED.name());
         } else {
-            data.setResponseText(PaymentStatus.FAIL.name());
+            transaction.setResponseText(PaymentStatus.FAIL.name());
         }
-        log.info("Update transaction with status: {}", data.getResponseText());
-        transactionBO.update(data.getUuid(), data);
+        log.info("Update transaction with status: {}", transaction.getResponseText());
+        transactionBO.update(transaction.getUuid(), transaction);
     }
 
     private PosNotifyResult getVerifyData(AbstractBaseAction action, Map<String, Object> dataBody) {
@@ -126,9 +127,7 @@ public class PosVerifyDataService extends MoMoAbstractService {
 	    	}
 	        log.debug("Confirm result : {}", json);
 	        action.getHttpServletRequest().setAttribute("_json_verify", json);
-	        Gson gson = new Gson();
-			PosNotifyResult pos = gson.fromJson(json, PosNotifyResult.class);
-			return pos;
+			return new Gson().fromJson(json, PosNotifyResult.class);
 		} catch (Exception e) {
 			log.error("Error while get information", e);
 		}
